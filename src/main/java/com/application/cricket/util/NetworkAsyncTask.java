@@ -88,6 +88,7 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult>
 			if(data != null)
 			{
 				/* write the request body */
+				urlConnection.setDoOutput(true);
 				OutputStream os = urlConnection.getOutputStream();
 				os.write(data.getBytes("UTF-8"));
 				os.flush();
