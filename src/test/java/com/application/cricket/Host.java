@@ -4,14 +4,17 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+
 import com.application.cricket.stubs.ApiServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.ServerSocket;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * What the tests need of the host: the API server stand-in on this machine, ports that refuse,
@@ -44,12 +47,31 @@ final class Host {
         return server(port, "wicketslive_house", "1.07a", "false");
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
+
+    /** Counts the app's requests as they run on AsyncTask's own pool. */
+    static void countRequests() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            IN_FLIGHT.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    IN_FLIGHT.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** Runs the main looper until no request is in flight and every answer is handled. */
+    static void drain() throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+        do {
+            while (IN_FLIGHT.get() > 0) {
+                assertTrue("requests still in flight", System.currentTimeMillis() < end);
+                Thread.sleep(5);
+            }
             shadowOf(getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        } while (IN_FLIGHT.get() > 0);
     }
 }

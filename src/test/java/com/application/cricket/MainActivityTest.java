@@ -42,11 +42,13 @@ public class MainActivityTest {
     private ApiServer server;
 
     @After
-    public void stopServer() {
-        if (server != null) server.stop();
+    public void stopServer() throws Exception {
+        drain();
+        server.stop();
     }
 
     private ActivityController<MainActivity> start(String version, String force) throws Exception {
+        countRequests();
         int port = freePort();
         server = server(port, "wicketslive_house", version, force);
         Utility.setDomainArray(app, new JSONArray().put(url(port)).put(url(freePort())).toString());
@@ -61,7 +63,7 @@ public class MainActivityTest {
         MainActivity activity = controller.get();
         assertNotNull(activity.findViewById(R.id.mfab));
 
-        await(() -> ReflectionHelpers.getField(activity, "mKeepSessionService") != null);
+        drain();
         KeepSessionService service = ReflectionHelpers.getField(activity, "mKeepSessionService");
         assertEquals("1.07a", Utility.getVersionInfo().getVersion());
         assertEquals(Utility.getVersionInfo().getDomainsList().get(0), Utility.getApiServer(app));
@@ -75,7 +77,8 @@ public class MainActivityTest {
     @Test
     public void forcedUpdateOpensTheDownloadAndFinishes() throws Exception {
         MainActivity activity = start("1.08a", ConstantValue.TRUE).get();
-        await(activity::isFinishing);
+        drain();
+        assertTrue(activity.isFinishing());
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(DOWNLOAD_URL, view.getDataString());
