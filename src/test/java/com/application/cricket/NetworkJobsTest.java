@@ -40,6 +40,9 @@ public class NetworkJobsTest {
     private ApiManager apiManager;
     private ApiServer server;
     private int port;
+    /** A stand-in that doesn't know the app, so it answers getVersion with another result. */
+    private ApiServer stranger;
+    private int strangerPort;
 
     @Before
     public void setUp() throws Exception {
@@ -49,6 +52,8 @@ public class NetworkJobsTest {
         apiManager = new ApiManager(app, customCallBack);
         port = freePort();
         server = server(port);
+        strangerPort = freePort();
+        stranger = server(strangerPort, "another_app", "1.07a", "false");
         Utility.setSessionId(app, SESSION);
         Utility.setVersionInfo(new VersionInfo("false", "1.07a", DOWNLOAD_URL, Arrays.asList(url(port))));
         Utility.mApiIndex = 0;
@@ -59,6 +64,7 @@ public class NetworkJobsTest {
     public void tearDown() throws Exception {
         drain();
         server.stop();
+        stranger.stop();
     }
 
     private void domains(String primary, String backup) {
@@ -83,12 +89,9 @@ public class NetworkJobsTest {
 
     @Test
     public void versionCheckRetriesOnTheBackup() throws Exception {
-        int strangerPort = freePort();
-        ApiServer stranger = server(strangerPort, "another_app", "1.07a", "false");
         domains(url(strangerPort), url(port));
         apiManager.getVersion(true);
         drain();
-        stranger.stop();
         assertEquals(Arrays.asList("true get_version ", "true keep_session "), results);
 
         results.clear();
@@ -107,12 +110,9 @@ public class NetworkJobsTest {
         assertTrue(results.stream().allMatch("false get_version 996"::equals));
 
         results.clear();
-        int strangerPort = freePort();
-        ApiServer stranger = server(strangerPort, "another_app", "1.07a", "false");
         domains(url(strangerPort), url(strangerPort));
         apiManager.getVersion(true);
         drain();
-        stranger.stop();
         assertEquals(Arrays.asList("false get_version 404"), results);
     }
 
