@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.net.URL;
 import java.time.Duration;
@@ -106,8 +107,7 @@ public class NetworkJobsTest {
         domains(url(freePort()), url(freePort()));
         apiManager.getVersion(true);
         drain();
-        assertTrue(results.size() >= 2);
-        assertTrue(results.stream().allMatch("false get_version 996"::equals));
+        assertEquals(Arrays.asList("false get_version 996"), results);
 
         results.clear();
         domains(url(strangerPort), url(strangerPort));
@@ -118,7 +118,28 @@ public class NetworkJobsTest {
 
     @Test
     public void keepSessionServiceReschedulesOnAGoodReplyAndStopsOnAnother() throws Exception {
-        KeepSessionService service = Robolectric.buildService(KeepSessionService.class).create().get();
+        ServiceController<KeepSessionService> controller = Robolectric.buildService(KeepSessionService.class).create();
+        KeepSessionService service = controller.get();
+        service.onBind(new Intent());
+        drain();
+        assertTrue(service.isKeepSession);
+
+        // a destroyed service sends no more calls
+        controller.destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(10));
+        drain();
+        assertFalse(service.isKeepSession);
+
+        // nor does a loop stopped while its call is in flight
+        service = Robolectric.buildService(KeepSessionService.class).create().get();
+        service.onBind(new Intent());
+        shadowOf(getMainLooper()).idle();
+        service.stopKeepSession();
+        drain();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(10));
+        drain();
+        assertFalse(service.isKeepSession);
+
         service.onBind(new Intent());
         drain();
         assertTrue(service.isKeepSession);

@@ -158,8 +158,8 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                         }
                     }
                 } else {
-                    // The call after this if-chain still runs, so a first HTTP failure both
-                    // retries and reports failure to the caller.
+                    // A first HTTP failure of the version request retries on the backup URL. The
+                    // caller only hears of it when that retry fails too.
                     if (apiName.equals(ConstantValue.API_GET_VERSION)) {
                         if (isGetVersionAgain) {
                             isGetVersionAgain = false;
@@ -168,6 +168,7 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                             isGetVersionAgain = true;
                             getVersion(true);
                         }
+                        return;
                     } else if (apiName.equals(ConstantValue.API_KEEP_SESSION)) {
                         List<String> domainList = Utility.getVersionInfo().getDomainsList();
                         // Switches server only while a later domain remains. Example: with 3
@@ -180,6 +181,8 @@ public class ApiManager implements CustomCallBack.NetworkCallback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                isGetVersionAgain = false;
+                apiCallback.onApiResult(false, apiName, responseCode + "");
             }
         }
     }

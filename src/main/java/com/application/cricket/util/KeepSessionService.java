@@ -62,6 +62,7 @@ public class KeepSessionService extends Service implements CustomCallBack.ApiCal
 
     @Override
     public void onDestroy() {
+        stopKeepSession();
         super.onDestroy();
     }
 
@@ -95,9 +96,9 @@ public class KeepSessionService extends Service implements CustomCallBack.ApiCal
     @Override
     public void onApiResult(boolean isSuccess, String apiName, String message) {
         if (apiName.equals(ConstantValue.API_KEEP_SESSION)) {
-            // Reschedules only on success with an empty message. A non-200 result arrives as
-            // success with the code as its message, so it ends the loop.
-            if (isSuccess && message.equals("")) {
+            // Reschedules only on success with an empty message, while the loop isn't stopped. A
+            // non-200 result arrives as success with the code as its message, so it ends the loop.
+            if (isSuccess && message.equals("") && isKeepSession) {
                 mHandler.sendEmptyMessageDelayed(KEEP_SESSION, DELAY_TIME);
             } else {
                 isKeepSession = false;
