@@ -55,7 +55,7 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult>
 		
 		try
 		{
-			if(url.getProtocol().toLowerCase().equals("https"))
+			if(url.getProtocol().toLowerCase().equals(ConstantValue.HTTPS))
 			{
 				urlConnection = (HttpsURLConnection) url.openConnection();
 			}
@@ -66,31 +66,31 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult>
 			
 			// Connect and read each give up after 5 seconds; a timeout surfaces as
 			// SocketTimeoutException and becomes code 995.
-			urlConnection.setReadTimeout(5000);
-			urlConnection.setConnectTimeout(5000);
+			urlConnection.setReadTimeout(ConstantValue.API_TIMEOUT_MILLIS);
+			urlConnection.setConnectTimeout(ConstantValue.API_TIMEOUT_MILLIS);
 			urlConnection.setRequestMethod(method);
 			
 			if(isJsonData)
-				urlConnection.setRequestProperty("Content-Type", "application/json");
+				urlConnection.setRequestProperty(ConstantValue.CONTENT_TYPE, ConstantValue.APP_JSON);
 			
 			// A null version sends neither User-Agent nor Version, so those two headers always go
 			// together.
 			if(version != null)
 			{
-				urlConnection.setRequestProperty("User-Agent", System.getProperty("http.agent"));
-				urlConnection.setRequestProperty("Version", version);
+				urlConnection.setRequestProperty(ConstantValue.USER_AGENT, System.getProperty("http.agent"));
+				urlConnection.setRequestProperty(ConstantValue.VERSION, version);
 			}
 			
 			// sessionId must be non-null; an empty string means no Cookie header is sent.
 			if(!sessionId.equals(""))
-				urlConnection.setRequestProperty("Cookie", "JSESSIONID=" + sessionId);
+				urlConnection.setRequestProperty(ConstantValue.COOKIE, ConstantValue.JSESSIONID + sessionId);
 			
 			if(data != null)
 			{
 				/* write the request body */
 				urlConnection.setDoOutput(true);
 				OutputStream os = urlConnection.getOutputStream();
-				os.write(data.getBytes("UTF-8"));
+				os.write(data.getBytes(ConstantValue.UTF8));
 				os.flush();
 				os.close();
 			}
@@ -142,7 +142,7 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult>
 		// Work around pre-Froyo bugs in HTTP connection reuse.
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
 		{
-			System.setProperty("http.keepAlive", "false");
+			System.setProperty(ConstantValue.HTTP_KEEP_ALIVE, "false");
 		}
 	}
 	
@@ -155,28 +155,28 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult>
 		// tell local failures from server replies.
 		if(e instanceof SocketTimeoutException)
 		{
-			mResponseCode = 995;
-			mResponseMsg = "SocketTimeoutException";
+			mResponseCode = ConstantValue.SOCKET_TIMEOUT_CODE;
+			mResponseMsg = ConstantValue.SOCKET_TIMEOUT_EXCEPTION;
 		}
 		else if(e instanceof ConnectException)
 		{
-			mResponseCode = 996;
-			mResponseMsg = "ConnectException";
+			mResponseCode = ConstantValue.CONNECT_CODE;
+			mResponseMsg = ConstantValue.CONNECT_EXCEPTION;
 		}
 		else if(e instanceof SocketException)
 		{
-			mResponseCode = 997;
-			mResponseMsg = "SocketException";
+			mResponseCode = ConstantValue.SOCKET_CODE;
+			mResponseMsg = ConstantValue.SOCKET_EXCEPTION;
 		}
 		else if(e instanceof UnknownHostException)
 		{
-			mResponseCode = 998;
-			mResponseMsg = "UnknownHostException";
+			mResponseCode = ConstantValue.UNKNOWN_HOST_CODE;
+			mResponseMsg = ConstantValue.UNKNOWN_HOST_EXCEPTION;
 		}
 		else
 		{
-			mResponseCode = 999;
-			mResponseMsg = "Exception";
+			mResponseCode = ConstantValue.EXCEPTION_CODE;
+			mResponseMsg = ConstantValue.EXCEPTION;
 		}
 		
 		mException = e;

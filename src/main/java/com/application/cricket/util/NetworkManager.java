@@ -29,12 +29,12 @@ public class NetworkManager {
     public void getRestful(String apiName, URL url) {
         // A null version and an empty session id mean no User-Agent, Version or Cookie header is
         // sent.
-        mApiInfo = new ApiInfo(apiName, url, "GET", false, null, null, "", mCustomCallBack);
+        mApiInfo = new ApiInfo(apiName, url, ConstantValue.GET, false, null, null, "", mCustomCallBack);
         new NetworkAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mApiInfo);
     }
 
     public void getRestfulWithData(String apiName, URL url, boolean isJsonData, String data) {
-        mApiInfo = new ApiInfo(apiName, url, "GET", isJsonData, data, null, "", mCustomCallBack);
+        mApiInfo = new ApiInfo(apiName, url, ConstantValue.GET, isJsonData, data, null, "", mCustomCallBack);
         new NetworkAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mApiInfo);
     }
 
@@ -43,17 +43,17 @@ public class NetworkManager {
         // strips and parses.
         String version = "1.07" + context.getResources().getString(R.string.a);
         String sessionId = Utility.getSessionId(context);
-        mApiInfo = new ApiInfo(apiName, url, "GET", false, null, version, sessionId, mCustomCallBack);
+        mApiInfo = new ApiInfo(apiName, url, ConstantValue.GET, false, null, version, sessionId, mCustomCallBack);
         new NetworkAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mApiInfo);
     }
 
     public void postRestful(String apiName, URL url) {
-        mApiInfo = new ApiInfo(apiName, url, "POST", false, null, null, "", mCustomCallBack);
+        mApiInfo = new ApiInfo(apiName, url, ConstantValue.POST, false, null, null, "", mCustomCallBack);
         new NetworkAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mApiInfo);
     }
 
     public void postRestfulWithData(String apiName, URL url, boolean isJsonData, String data) {
-        mApiInfo = new ApiInfo(apiName, url, "POST", isJsonData, data, null, "", mCustomCallBack);
+        mApiInfo = new ApiInfo(apiName, url, ConstantValue.POST, isJsonData, data, null, "", mCustomCallBack);
         new NetworkAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mApiInfo);
     }
 
@@ -64,20 +64,20 @@ public class NetworkManager {
 
         // Only keep_awc_session sends the separate AWC session id; every other call uses the main
         // session id.
-        if (apiName.equals("keep_awc_session")) {
+        if (apiName.equals(ConstantValue.API_KEEP_AWC_SESSION)) {
             sessionId = Utility.getAwcSessionId(context);
         } else {
             sessionId = Utility.getSessionId(context);
         }
 
-        mApiInfo = new ApiInfo(apiName, url, "POST", false, null, version, sessionId, mCustomCallBack);
+        mApiInfo = new ApiInfo(apiName, url, ConstantValue.POST, false, null, version, sessionId, mCustomCallBack);
         new NetworkAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mApiInfo);
     }
 
     public void postRestfulWithDataHeader(String apiName, URL url, boolean isJsonData, String data, Context context) {
         String version = "1.07" + context.getResources().getString(R.string.a);
         String sessionId = Utility.getSessionId(context);
-        mApiInfo = new ApiInfo(apiName, url, "POST", isJsonData, data, version, sessionId, mCustomCallBack);
+        mApiInfo = new ApiInfo(apiName, url, ConstantValue.POST, isJsonData, data, version, sessionId, mCustomCallBack);
         new NetworkAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mApiInfo);
     }
 }

@@ -44,7 +44,7 @@ public class Utility
 	{
 		String sessionId = context
 				.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
-				.getString("preference_session_id", "");
+				.getString(ConstantValue.PREFERENCE_SESSION_ID, "");
 		
 		// Returns "" rather than null when no session id has been stored.
 		if(sessionId.isEmpty())
@@ -57,14 +57,14 @@ public class Utility
 	{
 		context
 				.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
-				.edit().putString("preference_session_id", sessionId).commit();
+				.edit().putString(ConstantValue.PREFERENCE_SESSION_ID, sessionId).commit();
 	}
 	
 	public static String getAwcSessionId(Context context)
 	{
 		String awcSessionId = context
 				.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
-				.getString("preference_awc_session_id", "");
+				.getString(ConstantValue.PREFERENCE_AWC_SESSION_ID, "");
 		
 		if(awcSessionId.isEmpty())
 			return "";
@@ -76,14 +76,14 @@ public class Utility
 	{
 		context
 				.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
-				.edit().putString("preference_awc_session_id", awcSessionId).commit();
+				.edit().putString(ConstantValue.PREFERENCE_AWC_SESSION_ID, awcSessionId).commit();
 	}
 	
 	public static String getApiServer(Context context)
 	{
 		String apiServer = context
 				.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
-				.getString("preference_api_server", "");
+				.getString(ConstantValue.PREFERENCE_API_SERVER, "");
 		
 		return apiServer;
 	}
@@ -92,14 +92,14 @@ public class Utility
 	{
 		context
 				.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
-				.edit().putString("preference_api_server", apiServer).commit();
+				.edit().putString(ConstantValue.PREFERENCE_API_SERVER, apiServer).commit();
 	}
 	
 	public static String getDomainArray(Context context)
 	{
 		String domainArray= context
 				.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
-				.getString("preference_domain_array", "");
+				.getString(ConstantValue.PREFERENCE_DOMAIN_ARRAY, "");
 		
 		return domainArray;
 	}
@@ -108,7 +108,7 @@ public class Utility
 	{
 		context
 				.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
-				.edit().putString("preference_domain_array", domainArray).commit();
+				.edit().putString(ConstantValue.PREFERENCE_DOMAIN_ARRAY, domainArray).commit();
 	}
 	
 	public static String getAndroidId(Context context)
