@@ -39,9 +39,9 @@ public class NetworkManager {
     }
 
     public void getRestfulWithHeader(String apiName, URL url, Context context) {
-        // The Version header value is "1.07" followed by R.string.a, the same form isNeedUpdate
-        // strips and parses.
-        String version = "1.07" + context.getResources().getString(R.string.a);
+        // The Version header value is "1.07" followed by R.string.version_suffix, the same form
+        // isNeedUpdate strips and parses.
+        String version = "1.07" + context.getResources().getString(R.string.version_suffix);
         String sessionId = Utility.getSessionId(context);
         mApiInfo = new ApiInfo(apiName, url, ConstantValue.GET, false, null, version, sessionId, mCustomCallBack);
         new NetworkAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mApiInfo);
@@ -59,7 +59,7 @@ public class NetworkManager {
 
     public void postRestfulWithHeader(String apiName, URL url, Context context) {
         Resources resources = context.getResources();
-        String version = "1.07" + resources.getString(R.string.a);
+        String version = "1.07" + resources.getString(R.string.version_suffix);
         String sessionId;
 
         // Only keep_awc_session sends the separate AWC session id; every other call uses the main
@@ -75,7 +75,7 @@ public class NetworkManager {
     }
 
     public void postRestfulWithDataHeader(String apiName, URL url, boolean isJsonData, String data, Context context) {
-        String version = "1.07" + context.getResources().getString(R.string.a);
+        String version = "1.07" + context.getResources().getString(R.string.version_suffix);
         String sessionId = Utility.getSessionId(context);
         mApiInfo = new ApiInfo(apiName, url, ConstantValue.POST, isJsonData, data, version, sessionId, mCustomCallBack);
         new NetworkAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mApiInfo);

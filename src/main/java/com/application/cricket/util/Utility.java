@@ -164,10 +164,10 @@ public class Utility
 		else
 		{
 			VersionInfo versionInfo = Utility.getVersionInfo();
-			// Removes the R.string.a suffix and parses the rest as a float. For example, 1.08 >
-			// 1.07 means an update is needed. A non-numeric remainder throws
+			// Removes the R.string.version_suffix text and parses the rest as a float. For
+			// example, 1.08 > 1.07 means an update is needed. A non-numeric remainder throws
 			// NumberFormatException.
-			float onlineVersion = Float.valueOf(versionInfo.getVersion().replace(context.getResources().getString(R.string.a), ""));
+			float onlineVersion = Float.valueOf(versionInfo.getVersion().replace(context.getResources().getString(R.string.version_suffix), ""));
 			float currentVersion = Float.valueOf("1.07");
 			
 			return onlineVersion > currentVersion ? true : false;
