@@ -54,7 +54,7 @@ public class MovableFloatingActionButton extends FloatingActionButton implements
         int parentWidth = parent.getWidth();
         int parentHeight = parent.getHeight();
         // Moves the button to the bottom-right corner of the parent without animation.
-        this.animate().x((float) (parentWidth - MFAB_SIZE)).y((float) (parentHeight - MFAB_SIZE)).setDuration(0).start();
+        this.animate().x(parentWidth - MFAB_SIZE).y(parentHeight - MFAB_SIZE).setDuration(0).start();
     }
 
     /**

@@ -81,11 +81,9 @@ public class Utility
 	
 	public static String getApiServer(Context context)
 	{
-		String apiServer = context
+		return context
 				.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
 				.getString(ConstantValue.PREFERENCE_API_SERVER, "");
-		
-		return apiServer;
 	}
 	
 	public static void setApiServer(Context context, String apiServer)
@@ -97,11 +95,9 @@ public class Utility
 	
 	public static String getDomainArray(Context context)
 	{
-		String domainArray= context
+		return context
 				.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
 				.getString(ConstantValue.PREFERENCE_DOMAIN_ARRAY, "");
-		
-		return domainArray;
 	}
 	
 	public static void setDomainArray(Context context, String domainArray)
@@ -148,8 +144,8 @@ public class Utility
 		}
 		
 		VersionInfo versionInfo = Utility.getVersionInfo();
-		List<?> domains = versionInfo.getDomainsList();
-		setApiServer(context, (String) domains.get(mApiIndex));
+		List<String> domains = versionInfo.getDomainsList();
+		setApiServer(context, domains.get(mApiIndex));
 		
 		apiManager.keepSession();
 	}
@@ -170,7 +166,7 @@ public class Utility
 			float onlineVersion = Float.valueOf(versionInfo.getVersion().replace(context.getResources().getString(R.string.version_suffix), ""));
 			float currentVersion = Float.valueOf("1.07");
 			
-			return onlineVersion > currentVersion ? true : false;
+			return onlineVersion > currentVersion;
 		}
 	}
 	
